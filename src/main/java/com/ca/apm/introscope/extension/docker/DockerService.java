@@ -74,7 +74,8 @@ public class DockerService implements ICloudConstants, IDynamicService {
     private static boolean fEnabled = true;
 
     public void IAgentService_stopService(IAgent iAgent) throws Exception {
-
+        if (fExecutor != null)
+            fExecutor.shutdown();
     }
 
     public int IAgentService_getServiceVersion() {
