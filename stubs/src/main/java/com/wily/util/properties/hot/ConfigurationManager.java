@@ -12,7 +12,6 @@ public class ConfigurationManager {
 
     public void add(BooleanConfigurationProperty property, boolean applyNow) {
         String value = fSettings.getProperty(property.fKey);
-        if (applyNow)
-            property.set(value == null ? property.fDefaultValue : Boolean.valueOf(value));
+        property.set(value == null ? property.fDefaultValue : Boolean.valueOf(value));
     }
 }
