@@ -42,6 +42,10 @@ public class Agent implements IAgent {
         fTracePostProcessors.add(listener);
     }
 
+    public void removeTransactionTraceEventPostProcessor(IEventListener listener) {
+        fTracePostProcessors.remove(listener);
+    }
+
     public TransactionComponentData postProcess(TransactionComponentData component) {
         for (IEventListener listener : fTracePostProcessors)
             listener.noticeEvent(component);

@@ -12,4 +12,5 @@ public interface IAgent {
     StringLocalizer IAgent_getStringLocalizer();
     DataAccumulatorFactory IAgent_getDataAccumulatorFactory();
     void addTransactionTraceEventPostProcessor(IEventListener listener);
+    void removeTransactionTraceEventPostProcessor(IEventListener listener);
 }

@@ -51,7 +51,7 @@ public class DockerService implements ICloudConstants, IDynamicService {
 
         // This listener is registered only after a non-null container ID was found, so trace
         // components are always decorated with a non-null value.
-        DockerTraceEventListener fTraceEventListener = new DockerTraceEventListener();
+        fTraceEventListener = new DockerTraceEventListener();
         fAgent.addTransactionTraceEventPostProcessor(fTraceEventListener);
 
         fAgent.IAgent_getModuleFeedback().info(kModule, "Trace event listener registered successfully");
@@ -76,6 +76,8 @@ public class DockerService implements ICloudConstants, IDynamicService {
     public void IAgentService_stopService(IAgent iAgent) throws Exception {
         if (fExecutor != null)
             fExecutor.shutdown();
+        if (fTraceEventListener != null)
+            iAgent.removeTransactionTraceEventPostProcessor(fTraceEventListener);
     }
 
     public int IAgentService_getServiceVersion() {
@@ -92,6 +94,7 @@ public class DockerService implements ICloudConstants, IDynamicService {
 
     private ScheduledExecutorService fExecutor;
     private Runnable fWorker;
+    private DockerTraceEventListener fTraceEventListener;
 
     public void IAgentService_startService(IAgent iAgent, Map map) throws Exception {
         //This is linux only service

@@ -24,12 +24,13 @@ public class DockerServiceTest {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private final HashMap<String, String> environment = new HashMap<>();
     private final Properties settings = new Properties();
+    private final DockerService service = new DockerService();
 
     private Agent start(String cgroupLine) throws Exception {
         Path cgroup = folder.newFile().toPath();
         Files.write(cgroup, cgroupLine.getBytes("UTF-8"));
         Agent agent = new Agent(new PrintStream(out, true), cgroup, environment, settings);
-        new DockerService().IAgentService_startService(agent, new HashMap<>());
+        service.IAgentService_startService(agent, new HashMap<>());
         return agent;
     }
 
@@ -49,6 +50,8 @@ public class DockerServiceTest {
         Agent agent = start("4:memory:/docker/" + ID);
         assertTrue(logged(METRIC, 5000));
         assertEquals("GET /orders {TTPlugin.globalAttribute.containerId=" + ID + "}", postProcess(agent));
+        service.IAgentService_stopService(agent);
+        assertEquals("GET /orders {}", postProcess(agent));
     }
 
     @Test
