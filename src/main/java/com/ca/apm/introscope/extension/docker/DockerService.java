@@ -85,7 +85,7 @@ public class DockerService implements ICloudConstants, IDynamicService {
     }
 
     private IAgent fAgent = null;
-    private DataAccumulatorFactory sDaf;
+    private DataAccumulatorFactory fDataAccumulatorFactory;
     private String fContainerId;
     private String fPodNameSpace;
     private String fPodName;
@@ -151,10 +151,10 @@ public class DockerService implements ICloudConstants, IDynamicService {
 
     private class SendDockerIDMetrics implements Runnable {
         private SendDockerIDMetrics() {
-            if ((fAgent == null) || (sDaf == null))
+            if ((fAgent == null) || (fDataAccumulatorFactory == null))
                 return;
-            sDaf = fAgent.IAgent_getDataAccumulatorFactory();
-            sDaf.safeGetStringEveryEventDataAccumulator(kContainerIdMetricName).IStringEveryEventDataAccumulator_addString(fContainerId);
+            fDataAccumulatorFactory = fAgent.IAgent_getDataAccumulatorFactory();
+            fDataAccumulatorFactory.safeGetStringEveryEventDataAccumulator(kContainerIdMetricName).IStringEveryEventDataAccumulator_addString(fContainerId);
         }
 
         public void run() {
@@ -162,8 +162,8 @@ public class DockerService implements ICloudConstants, IDynamicService {
             if (!fEnabled) return;
 
             fAgent.IAgent_getModuleFeedback().debug("Updating DockerID metrics with " + fContainerId);
-            sDaf = fAgent.IAgent_getDataAccumulatorFactory();
-            sDaf.safeGetStringEveryEventDataAccumulator(kContainerIdMetricName).IStringEveryEventDataAccumulator_addString(fContainerId);
+            fDataAccumulatorFactory = fAgent.IAgent_getDataAccumulatorFactory();
+            fDataAccumulatorFactory.safeGetStringEveryEventDataAccumulator(kContainerIdMetricName).IStringEveryEventDataAccumulator_addString(fContainerId);
         }
     }
 
