@@ -61,10 +61,10 @@ public class DockerService implements ICloudConstants, IDynamicService {
 
     private boolean isLinux()
     {
-        String fOperatingSystem = System.getProperty("os.name").toLowerCase();
+        String operatingSystem = System.getProperty("os.name").toLowerCase();
         // The name is lower-cased first, so both "nix" and "nux" match regardless of case. Any
         // other operating system name makes startService return before anything is registered.
-        return (fOperatingSystem.contains("nix") ||  fOperatingSystem.contains("nux"));
+        return (operatingSystem.contains("nix") ||  operatingSystem.contains("nux"));
     }
 
     /**
